@@ -12,7 +12,7 @@ import javax.servlet.http.HttpServletRequest;
 
 public class PyVO {
 	public static final SimpleDateFormat Dfuser = new SimpleDateFormat("dd/MM/yyyy");
-	public static final SimpleDateFormat Dfdb = new SimpleDateFormat("dd/MM/yyyy");
+	public static final SimpleDateFormat Dfdb = new SimpleDateFormat("yyyy-MM-dd");
 	public static final String BLANK_VAL = "#BLANK#";
 	public static final int TYPE_NUMBER = 0;
 	public static final int TYPE_TEXT = 1;
