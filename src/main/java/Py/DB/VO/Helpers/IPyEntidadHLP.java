@@ -133,6 +133,7 @@ public class IPyEntidadHLP {
             connection.setAutoCommit(true);
         } catch (Exception e) {
             connection.rollback();
+            connection.setAutoCommit(true);
             st.close();
             e.printStackTrace();
             throw e;
@@ -167,6 +168,7 @@ public class IPyEntidadHLP {
             connection.setAutoCommit(true);
         } catch (Exception e) {
             connection.rollback();
+            connection.setAutoCommit(true);
             st.close();
             e.printStackTrace();
             throw e;

@@ -75,7 +75,9 @@ public class IPyEntidadHLPTest {
                 Arrays.asList(insertar("5"), "UPDATE libros SET nada = 1"), "Fallo", "TX", "al guardar", conexion));
         assertEquals("Fallo. Error codigo: TX1  al guardar dato:UPDATE libros SET nada = 1", error.getMessage());
         assertEquals(3, cuantos());
+        assertTrue(conexion.getAutoCommit());
         error = assertThrows(Exception.class, () -> IPyEntidadHLP.executeSQL("DELETE FROM libros WHERE id = 9", "Fallo", conexion));
         assertEquals("Fallo. Error codigo: 0   dato:DELETE FROM libros WHERE id = 9", error.getMessage());
+        assertTrue(conexion.getAutoCommit());
     }
 }
