@@ -271,9 +271,13 @@ public class PyEntidadHLP {
 
         st = connect.createStatement();
 
-        int resultado = st.executeUpdate(SQLDeleteWhere(entidad, definicion, where));
-        st.close();
-        connect.close();
+        int resultado;
+        try {
+            resultado = st.executeUpdate(SQLDeleteWhere(entidad, definicion, where));
+        } finally {
+            st.close();
+            connect.close();
+        }
         return resultado;
     }
 
@@ -301,9 +305,13 @@ public class PyEntidadHLP {
 
         st = connect.createStatement();
 
-        int resultado = st.executeUpdate(est);
-        st.close();
-        connect.close();
+        int resultado;
+        try {
+            resultado = st.executeUpdate(est);
+        } finally {
+            st.close();
+            connect.close();
+        }
         return resultado;
 
     }
