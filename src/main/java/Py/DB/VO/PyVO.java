@@ -71,7 +71,7 @@ public class PyVO {
 	public Date getValueStrToDate(int field) {
 		Date retorna;
 		try{
-			retorna = Dfdb.parse(vals[field].toString());
+			synchronized(Dfdb){ retorna = Dfdb.parse(vals[field].toString()); }
 		}catch(Exception exe){
 			retorna = null;
 		}
@@ -115,8 +115,8 @@ public class PyVO {
 	public String toJSONField(int field, PyVOInterface meta, boolean dateUser, boolean trim){
 	    if(meta.getTypes()[field] == PyVO.TYPE_NUMBER) {
 			return "\"" + meta.getFields()[field] + "\": " + ((vals[field] != null && !vals[field].toString().trim().isEmpty() ? vals[field] : "null")) + " ";
-		} else if(dateUser && meta.getTypes()[field] == PyVO.TYPE_DATE) {
-			return "\"" + meta.getFields()[field] + "\": \"" + Dfuser.format(getValueStrToDate(field)) + "\" ";
+		} else if(dateUser && meta.getTypes()[field] == PyVO.TYPE_DATE && getValueStrToDate(field) != null) {
+			synchronized(Dfuser){ return "\"" + meta.getFields()[field] + "\": \"" + Dfuser.format(getValueStrToDate(field)) + "\" "; }
 		} else {
 			if(vals[field] == null && trim) {
 				vals[field] = "";

@@ -76,7 +76,7 @@ public class PyVObak {
 	public Date getValueStrToDate(int field) {
 		Date retorna;
 		try{
-			retorna = Dfdb.parse(vals[field].toString());
+			synchronized(Dfdb){ retorna = Dfdb.parse(vals[field].toString()); }
 		}catch(Exception exe){
 			retorna = null;
 		}
@@ -120,8 +120,8 @@ public class PyVObak {
 	public String toJSONField(int field, boolean dateUser, boolean trim){
 	    if(types[field] == TYPE_NUMBER) {
 			return "\"" + fields[field] + "\": " + ((vals[field] != null && !vals[field].toString().trim().isEmpty() ? vals[field] : "null")) + " ";
-		} else if(dateUser && types[field] == TYPE_DATE) {
-			return "\"" + fields[field] + "\": \"" + Dfuser.format(getValueStrToDate(field)) + "\" ";
+		} else if(dateUser && types[field] == TYPE_DATE && getValueStrToDate(field) != null) {
+			synchronized(Dfuser){ return "\"" + fields[field] + "\": \"" + Dfuser.format(getValueStrToDate(field)) + "\" "; }
 		} else {
 			GsonBuilder gsonBuilder = new GsonBuilder();
 			Gson g = new Gson();

@@ -5,8 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 
 import Py.DB.VO.Helpers.PyEntidadHLP;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.GregorianCalendar;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
@@ -34,6 +39,27 @@ public class PyVOTest {
 		assertEquals(new GregorianCalendar(2020, 11, 31).getTime(), vo.getValueStrToDate(3));
 		vo.setValue(3, "31/12/2020");
 		assertNull(vo.getValueStrToDate(3));
+	}
+
+	@Test
+	public void leeYMuestraFechasDesdeVariosHilos() throws Exception {
+		ExecutorService hilos = Executors.newFixedThreadPool(4);
+		List<Future<String>> vistas = new ArrayList<>();
+		for (int dia = 1; dia <= 28; dia++) {
+			String fecha = String.format("2020-02-%02d", dia);
+			vistas.add(hilos.submit(() -> {
+				String vista = "";
+				for (int i = 0; i < 300 && vista.isEmpty(); i++) {
+					String json = Libro.libro("1", "", "", fecha).toJSONField(3, meta, true);
+					vista = json.equals("\"salida\": \"" + fecha.substring(8) + "/02/2020\" ") ? "" : fecha + " " + json;
+				}
+				return vista;
+			}));
+		}
+		for (Future<String> vista : vistas) {
+			assertEquals("", vista.get());
+		}
+		hilos.shutdown();
 	}
 
 	@Test

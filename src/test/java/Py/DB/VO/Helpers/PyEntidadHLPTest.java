@@ -97,6 +97,8 @@ public class PyEntidadHLPTest {
                 PyEntidadHLP.getJSONList(libros, meta));
         assertEquals("{ \"id\": 1 , \"titulo\": \"Dijo \\u0027si\\u0027\" , \"precio\": null , \"salida\": \"31/12/2020\"  }",
                 libros.get(0).toJSON(meta, true));
+        assertEquals("{ \"id\": 2 , \"titulo\": \"Aleph\" , \"precio\": null , \"salida\": \"\"  }",
+                Libro.libro("2", "Aleph", "", null).toJSON(meta, true));
     }
 
     @Test
