@@ -132,7 +132,7 @@ public class PyVO {
 	public String toJSONsinCierre(PyVOInterface meta, boolean dateUser, boolean trim){
     	String retorna = "";
 	    for(int i=0; i<meta.getFields().length; i++) {
-	    	retorna += toJSONField(i, meta,dateUser, true) + ", ";
+	    	retorna += toJSONField(i, meta,dateUser, trim) + ", ";
 	    }
 	    if(retorna.endsWith(", ")) {
 	    	retorna = retorna.substring(0, retorna.length()-2);

@@ -139,7 +139,7 @@ public class PyVObak {
 	public String toJSONsinCierre(boolean dateUser, boolean trim){
     	String retorna = "";
 	    for(int i=0; i<fields.length; i++) {
-	    	retorna += toJSONField(i,dateUser, true) + ", ";
+	    	retorna += toJSONField(i,dateUser, trim) + ", ";
 	    }
 	    if(retorna.endsWith(", ")) {
 	    	retorna = retorna.substring(0, retorna.length()-2);
