@@ -3,7 +3,6 @@ package Py.DB.VO;
 import Py.DB.Common.Functions;
 
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 
 import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
@@ -123,7 +122,6 @@ public class PyVObak {
 		} else if(dateUser && types[field] == TYPE_DATE && getValueStrToDate(field) != null) {
 			synchronized(Dfuser){ return "\"" + fields[field] + "\": \"" + Dfuser.format(getValueStrToDate(field)) + "\" "; }
 		} else {
-			GsonBuilder gsonBuilder = new GsonBuilder();
 			Gson g = new Gson();
 			if(vals[field] == null && trim) {
 				vals[field] = "";

@@ -47,7 +47,6 @@ public class IPyEntidadHLP {
 
     public static ResultSet getResultSet(PyVO entidad, PyVOInterface definicion, List<String> where, Connection connection) throws SQLException, Exception {
 
-        PyVO retorna = entidad;
         String stagment;
         stagment = PyEntidadHLP.getSQL(entidad, definicion, where);
         Statement est = null;
@@ -61,7 +60,6 @@ public class IPyEntidadHLP {
 
     public static ResultSet getResultSetBySQL(PyVO entidad, Connection connection, String sql) throws SQLException, Exception {
 
-        PyVO retorna = entidad;
         String stagment;
         stagment = sql;
         Statement est = null;
@@ -76,7 +74,6 @@ public class IPyEntidadHLP {
     public static List<PyVO> getListBySQL(PyVO entidad, PyVOInterface definicion, Connection connection, String sql) throws SQLException, Exception {
         List<PyVO> entidades = new ArrayList<>();
 
-        PyVO retorna = entidad;
         String stagment;
         stagment = sql;
 

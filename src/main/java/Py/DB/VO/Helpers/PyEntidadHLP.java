@@ -116,10 +116,7 @@ public class PyEntidadHLP {
 
         stagment = stagment + " FROM ";
 
-        boolean help = false;
-
         stagment = stagment + " " + definicion.getTables() + " ";
-        help = true;
 
         stagment = stagment + " WHERE ";
         for (String w : where) {
@@ -317,7 +314,6 @@ public class PyEntidadHLP {
     }
 
     public static String sqlUpdate(PyVO entidad, PyVOInterface definicion, List<String> where) throws SQLException, Exception {
-        boolean retorna = false;
         String est;
         est = " UPDATE  " + definicion.getTables() + " SET  ";
         for (int i = 0; i < definicion.getFields().length; i++) {
