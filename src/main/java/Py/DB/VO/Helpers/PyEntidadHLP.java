@@ -353,12 +353,7 @@ public class PyEntidadHLP {
 
             st = connect.createStatement();
 
-            int resultado = st.executeUpdate(SQLQUERY);
-            if (resultado == 0) {
-                retorna = resultado;
-            } else {
-                retorna = resultado;
-            }
+            retorna = st.executeUpdate(SQLQUERY);
             st.close();
             connect.close();
         } catch (Exception e) {
