@@ -107,7 +107,7 @@ public class IPyEntidadHLP {
                 if (!sqls.get(i).startsWith(PyEntidadHLP.NO_EJECUTA)) {
                     try {
                         if (sqls.get(i).startsWith(PyEntidadHLP.NO_EXIGE_RESULT)) {
-                            st.executeUpdate(sqls.get(i).substring(5, sqls.get(i).length()));
+                            st.executeUpdate(sqls.get(i).substring(PyEntidadHLP.NO_EXIGE_RESULT.length(), sqls.get(i).length()));
                         } else {
 
                             int resultado = st.executeUpdate(sqls.get(i));
@@ -145,7 +145,7 @@ public class IPyEntidadHLP {
             if (!sqls.startsWith(PyEntidadHLP.NO_EJECUTA)) {
                 try {
                     if (sqls.startsWith(PyEntidadHLP.NO_EXIGE_RESULT)) {
-                        st.executeUpdate(sqls.substring(5, sqls.length()));
+                        st.executeUpdate(sqls.substring(PyEntidadHLP.NO_EXIGE_RESULT.length(), sqls.length()));
                     } else {
 
                         int resultado = st.executeUpdate(sqls);

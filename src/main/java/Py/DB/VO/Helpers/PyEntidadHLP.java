@@ -382,7 +382,7 @@ public class PyEntidadHLP {
                 if (!sqls.get(i).startsWith(PyEntidadHLP.NO_EJECUTA)) {
                     try {
                         if (sqls.get(i).startsWith(PyEntidadHLP.NO_EXIGE_RESULT)) {
-                            st.executeUpdate(sqls.get(i).substring(5, sqls.get(i).length()));
+                            st.executeUpdate(sqls.get(i).substring(PyEntidadHLP.NO_EXIGE_RESULT.length(), sqls.get(i).length()));
                         } else {
 
                             int resultado = st.executeUpdate(sqls.get(i));
