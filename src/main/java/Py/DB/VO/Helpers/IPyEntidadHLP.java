@@ -15,20 +15,20 @@ public class IPyEntidadHLP {
     public static List<PyVO> getList(PyVO entidad, PyVOInterface definicion, List<String> where, int desde, int top, Connection connection) throws SQLException, Exception {
         List<PyVO> entidades = new ArrayList<>();
 
-        String stagment;
-        stagment = PyEntidadHLP.getSQL(entidad, definicion, where, desde, top);
+        String sql;
+        sql = PyEntidadHLP.getSQL(entidad, definicion, where, desde, top);
 
         Statement est = null;
         try {
             est = connection.createStatement();
-            ResultSet rs = est.executeQuery(stagment);
+            ResultSet rs = est.executeQuery(sql);
             while (rs.next()) {
                 entidades.add(PyEntidadHLP.getEntidadFromRS(definicion, rs));
             }
             rs.close();
             est.close();
         } catch (Exception e) {
-            System.out.println(stagment);
+            System.out.println(sql);
             throw e;
         } finally {
             try {
@@ -47,12 +47,12 @@ public class IPyEntidadHLP {
 
     public static ResultSet getResultSet(PyVO entidad, PyVOInterface definicion, List<String> where, Connection connection) throws SQLException, Exception {
 
-        String stagment;
-        stagment = PyEntidadHLP.getSQL(entidad, definicion, where);
+        String sql;
+        sql = PyEntidadHLP.getSQL(entidad, definicion, where);
         Statement est = null;
 
         est = connection.createStatement();
-        ResultSet rs = est.executeQuery(stagment);
+        ResultSet rs = est.executeQuery(sql);
 
         return rs;
 
@@ -60,12 +60,10 @@ public class IPyEntidadHLP {
 
     public static ResultSet getResultSetBySQL(PyVO entidad, Connection connection, String sql) throws SQLException, Exception {
 
-        String stagment;
-        stagment = sql;
         Statement est = null;
 
         est = connection.createStatement();
-        ResultSet rs = est.executeQuery(stagment);
+        ResultSet rs = est.executeQuery(sql);
 
         return rs;
 
@@ -74,20 +72,18 @@ public class IPyEntidadHLP {
     public static List<PyVO> getListBySQL(PyVO entidad, PyVOInterface definicion, Connection connection, String sql) throws SQLException, Exception {
         List<PyVO> entidades = new ArrayList<>();
 
-        String stagment;
-        stagment = sql;
 
         Statement est = null;
         try {
             est = connection.createStatement();
-            ResultSet rs = est.executeQuery(stagment);
+            ResultSet rs = est.executeQuery(sql);
             while (rs.next()) {
                 entidades.add(PyEntidadHLP.getEntidadFromRS(definicion, rs));
             }
             rs.close();
             est.close();
         } catch (Exception e) {
-            System.out.println(stagment);
+            System.out.println(sql);
             throw e;
         } finally {
             try {

@@ -46,8 +46,8 @@ public class PyEntidadHLP {
     public static List<PyVO> getList(PyVO entidad, PyVOInterface definicion, List<String> where, int desde, int top, String[] connection) throws SQLException, Exception {
         List<PyVO> entidades = new ArrayList<>();
 
-        String stagment;
-        stagment = getSQL(entidad, definicion, where, desde, top);
+        String sql;
+        sql = getSQL(entidad, definicion, where, desde, top);
         Connection connect = null;
         Statement est = null;
         try {
@@ -55,7 +55,7 @@ public class PyEntidadHLP {
             connect = DriverManager.getConnection(connection[1], connection[2], connection[3]);
 
             est = connect.createStatement();
-            ResultSet rs = est.executeQuery(stagment);
+            ResultSet rs = est.executeQuery(sql);
             while (rs.next()) {
                 entidades.add(getEntidadFromRS(definicion, rs));
             }
@@ -63,7 +63,7 @@ public class PyEntidadHLP {
             est.close();
             connect.close();
         } catch (Exception e) {
-            System.out.println(stagment);
+            System.out.println(sql);
             throw e;
         } finally {
             try {
@@ -94,41 +94,41 @@ public class PyEntidadHLP {
     }
 
     public static String getColums(PyVOInterface definicion) {
-        String stagment = "";
+        String sql = "";
         for (int i = 0; i < definicion.getFields().length; i++) {
             String nombreA = definicion.getFields()[i];
             if (i < definicion.getFieldsFullName().length) {
                 nombreA = definicion.getFieldsFullName()[i];
             }
-            stagment = stagment + " " + nombreA + " as " + definicion.getFields()[i] + " ,";
+            sql = sql + " " + nombreA + " as " + definicion.getFields()[i] + " ,";
         }
-        stagment = stagment.substring(0, stagment.length() - 1);
-        return stagment;
+        sql = sql.substring(0, sql.length() - 1);
+        return sql;
 
     }
 
     public static String getSQL(PyVO entidad, PyVOInterface definicion, List<String> where, int dsd, int hta) throws SQLException, Exception {
 
-        String stagment;
-        stagment = "";
-        stagment = stagment + " SELECT  ";
-        stagment = stagment + getColums(definicion);
+        String sql;
+        sql = "";
+        sql = sql + " SELECT  ";
+        sql = sql + getColums(definicion);
 
-        stagment = stagment + " FROM ";
+        sql = sql + " FROM ";
 
-        stagment = stagment + " " + definicion.getTables() + " ";
+        sql = sql + " " + definicion.getTables() + " ";
 
-        stagment = stagment + " WHERE ";
+        sql = sql + " WHERE ";
         for (String w : where) {
-            stagment = stagment + w + "  AND  ";
+            sql = sql + w + "  AND  ";
 
         }
 
-        if (stagment.endsWith("  AND  ")) {
-            stagment = stagment.substring(0, stagment.length() - "  AND  ".length());
+        if (sql.endsWith("  AND  ")) {
+            sql = sql.substring(0, sql.length() - "  AND  ".length());
         }
-        if (stagment.endsWith(" WHERE ")) {
-            stagment = stagment.substring(0, stagment.length() - " WHERE ".length());
+        if (sql.endsWith(" WHERE ")) {
+            sql = sql.substring(0, sql.length() - " WHERE ".length());
         }
 
         //Order By
@@ -144,18 +144,18 @@ public class PyEntidadHLP {
             orderByFull = orderByFull.substring(0, orderByFull.length() - 2);
         }
         if (!orderByFull.isEmpty()) {
-            stagment = stagment + " ORDER BY " + orderByFull;
+            sql = sql + " ORDER BY " + orderByFull;
         }
 
         //limits
         if (hta > 0
                 && dsd >= 0) {
-            stagment = stagment + " limit " + dsd + "," + hta + " ";
+            sql = sql + " limit " + dsd + "," + hta + " ";
         } else if (hta > 0) {
-            stagment = stagment + " limit " + hta;
+            sql = sql + " limit " + hta;
         }
 
-        return stagment;
+        return sql;
     }
 
     public static ResultSet getResultSetBySQL(PyVO entidad, String sql, String[] connection) throws SQLException, Exception {
@@ -200,7 +200,7 @@ public class PyEntidadHLP {
     }
 
     public static int doInsert(PyVO entidad, PyVOInterface definicion, String[] connection) throws SQLException, Exception {
-        String stagment = SQLInsert(entidad, definicion);
+        String sql = SQLInsert(entidad, definicion);
         Connection connect = null;
         Statement est = null;
         int retorna;
@@ -209,12 +209,12 @@ public class PyEntidadHLP {
             connect = DriverManager.getConnection(connection[1], connection[2], connection[3]);
 
             est = connect.createStatement();
-            retorna = est.executeUpdate(stagment);
+            retorna = est.executeUpdate(sql);
 
             est.close();
             connect.close();
         } catch (Exception e) {
-            System.out.println(stagment);
+            System.out.println(sql);
             throw e;
         } finally {
             try {
@@ -249,14 +249,14 @@ public class PyEntidadHLP {
         } catch (Exception e) {
         }
 
-        String stagment = " INSERT INTO  " + definicion.getTables() + "  (";
-        stagment = stagment + Atributos;
-        stagment = stagment + ") ";
+        String sql = " INSERT INTO  " + definicion.getTables() + "  (";
+        sql = sql + Atributos;
+        sql = sql + ") ";
 
-        stagment = stagment + " VALUES   (";
-        stagment = stagment + valores;
-        stagment = stagment + ")";
-        return stagment;
+        sql = sql + " VALUES   (";
+        sql = sql + valores;
+        sql = sql + ")";
+        return sql;
     }
 
     public static int doDeleteWhere(PyVO entidad, PyVOInterface definicion, List<String> where, String[] connection) throws SQLException, Exception {
@@ -279,21 +279,21 @@ public class PyEntidadHLP {
     }
 
     public static String SQLDeleteWhere(PyVO entidad, PyVOInterface definicion, List<String> where) throws SQLException, Exception {
-        String stagment = " DELETE  FROM " + definicion.getTables() + " " + " WHERE ";
+        String sql = " DELETE  FROM " + definicion.getTables() + " " + " WHERE ";
         for (String w : where) {
-            stagment = stagment + w + "  AND  ";
+            sql = sql + w + "  AND  ";
         }
-        if (stagment.endsWith("  AND  ")) {
-            stagment = stagment.substring(0, stagment.length() - "  AND  ".length());
+        if (sql.endsWith("  AND  ")) {
+            sql = sql.substring(0, sql.length() - "  AND  ".length());
         }
 
-        return stagment;
+        return sql;
 
     }
 
     public static int doUpdate(PyVO entidad, PyVOInterface definicion, List<String> where, String[] connection) throws SQLException, Exception {
-        String est;
-        est = sqlUpdate(entidad, definicion, where);
+        String sql;
+        sql = sqlUpdate(entidad, definicion, where);
         Connection connect = null;
         Statement st = null;
 
@@ -304,7 +304,7 @@ public class PyEntidadHLP {
 
         int resultado;
         try {
-            resultado = st.executeUpdate(est);
+            resultado = st.executeUpdate(sql);
         } finally {
             st.close();
             connect.close();
@@ -314,30 +314,30 @@ public class PyEntidadHLP {
     }
 
     public static String sqlUpdate(PyVO entidad, PyVOInterface definicion, List<String> where) throws SQLException, Exception {
-        String est;
-        est = " UPDATE  " + definicion.getTables() + " SET  ";
+        String sql;
+        sql = " UPDATE  " + definicion.getTables() + " SET  ";
         for (int i = 0; i < definicion.getFields().length; i++) {
             String nombreA = definicion.getFields()[i];
             if (i < definicion.getFieldsFullName().length) {
                 nombreA = definicion.getFieldsFullName()[i];
             }
             if (entidad.vals[i] != null && !entidad.vals[i].toString().isEmpty()) {
-                est = est + nombreA + "  =  " + entidad.getValorSqlAtributo(i, definicion) + ",";
+                sql = sql + nombreA + "  =  " + entidad.getValorSqlAtributo(i, definicion) + ",";
             }
 
         }
 
-        est = est.substring(0, est.length() - 1);//Por la coma final
+        sql = sql.substring(0, sql.length() - 1);//Por la coma final
 
-        est = est + " WHERE ";
+        sql = sql + " WHERE ";
         for (String w : where) {
-            est = est + w + "  AND  ";
+            sql = sql + w + "  AND  ";
         }
-        if (est.endsWith("  AND  ")) {
-            est = est.substring(0, est.length() - "  AND  ".length());
+        if (sql.endsWith("  AND  ")) {
+            sql = sql.substring(0, sql.length() - "  AND  ".length());
         }
 
-        return est;
+        return sql;
     }
 
     public static final String NO_EXIGE_RESULT = "*-*-*";
@@ -434,16 +434,16 @@ public class PyEntidadHLP {
 
     public static String getWhereClause(PyVO entidad, List<String> where) {
 
-        String est;
-        est = "";
+        String retorna;
+        retorna = "";
         for (String w : where) {
-            est = est + w + "  AND  ";
+            retorna = retorna + w + "  AND  ";
         }
-        if (est.endsWith("  AND  ")) {
-            est = est.substring(0, est.length() - "  AND  ".length());
+        if (retorna.endsWith("  AND  ")) {
+            retorna = retorna.substring(0, retorna.length() - "  AND  ".length());
         }
 
-        return est;
+        return retorna;
     }
 
     public static String getJSONList(List<PyVO> ents, PyVOInterface definicion) {
