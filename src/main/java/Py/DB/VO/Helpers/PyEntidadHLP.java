@@ -107,7 +107,7 @@ public class PyEntidadHLP {
 
     }
 
-    public static String getSQL(PyVO entidad, PyVOInterface definicion, List<String> where, int dsd, int hta) throws SQLException, Exception {
+    public static String getSQL(PyVO entidad, PyVOInterface definicion, List<String> where, int desde, int top) throws SQLException, Exception {
 
         String sql;
         sql = "";
@@ -148,11 +148,11 @@ public class PyEntidadHLP {
         }
 
         //limits
-        if (hta > 0
-                && dsd >= 0) {
-            sql = sql + " limit " + dsd + "," + hta + " ";
-        } else if (hta > 0) {
-            sql = sql + " limit " + hta;
+        if (top > 0
+                && desde >= 0) {
+            sql = sql + " limit " + desde + "," + top + " ";
+        } else if (top > 0) {
+            sql = sql + " limit " + top;
         }
 
         return sql;
