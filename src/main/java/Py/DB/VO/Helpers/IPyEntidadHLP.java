@@ -72,7 +72,6 @@ public class IPyEntidadHLP {
     public static List<PyVO> getListBySQL(PyVO entidad, PyVOInterface definicion, Connection connection, String sql) throws SQLException, Exception {
         List<PyVO> entidades = new ArrayList<>();
 
-
         Statement est = null;
         try {
             est = connection.createStatement();
